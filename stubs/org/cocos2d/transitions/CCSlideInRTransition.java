@@ -1,0 +1,14 @@
+// Stand-in for the cocos2d-android engine: a timed transition to the incoming scene; it draws nothing.
+package org.cocos2d.transitions;
+
+import org.cocos2d.layers.CCScene;
+
+public class CCSlideInRTransition extends CCTransitionScene {
+    private CCSlideInRTransition(float duration, CCScene scene) {
+        super(duration, scene);
+    }
+
+    public static CCSlideInRTransition transition(float duration, CCScene scene) {
+        return new CCSlideInRTransition(duration, scene);
+    }
+}
