@@ -17,7 +17,7 @@ import com.meltavex.mobile.rmsdk.core.utils.EnvironmentUtil;
 import com.meltavex.mobile.rmsdk.payment.PaymentCreateRequest;
 import com.meltavex.mobile.rmsdk.payment.PaymentCreateResponse;
 import com.meltavex.mobile.tinyclient.payment.view.PaymentView;
-import com.meltavex.mobile.tinyclient.payment.view.RenRenWebView;
+import com.meltavex.mobile.tinyclient.view.RenRenWebView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -70,8 +71,14 @@ public class RenRenWebView extends WebView{
         this.setWebChromeClient(new RenRenWebChromeClient());
         this.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         this.addJavascriptInterface(new Object() {
+            // the error page calls it from the web view's script thread
+            @JavascriptInterface
             public void retry() {
-                mWebViewClient.retry();
+                post(new Runnable() {
+                    public void run() {
+                        mWebViewClient.retry();
+                    }
+                });
             }
         }, "androidutil");
         this.addJavascriptInterface(new Object() {

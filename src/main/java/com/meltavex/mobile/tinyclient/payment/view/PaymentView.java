@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.meltavex.mobile.rmsdk.core.utils.LocalizationUtil;
 import com.meltavex.mobile.rmsdk.core.utils.ToastUtils;
 import com.meltavex.mobile.rmsdk.core.utils.ViewUtils;
+import com.meltavex.mobile.tinyclient.view.RenRenWebView;
 
 /**
  * 支付的 {@link View}
