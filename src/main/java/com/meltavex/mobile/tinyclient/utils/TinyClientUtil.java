@@ -4,9 +4,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.meltavex.mobile.rmsdk.actionlog.ActionLogRequest;
+import com.meltavex.mobile.rmsdk.async.ResponseListener;
+import com.meltavex.mobile.rmsdk.core.RMConnectCenter;
+import com.meltavex.mobile.rmsdk.core.base.ResponseBase;
+import com.meltavex.mobile.rmsdk.core.exception.RRException;
+import com.meltavex.mobile.rmsdk.core.utils.ToastUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Helpers of the micro client and its web views.
@@ -29,5 +38,30 @@ public class TinyClientUtil {
 			out.write(buffer, 0, n);
 		}
 		return out.toByteArray();
+	}
+
+	/** The time, in milliseconds since 1970, as local "yyyy-MM-dd HH:mm:ss". */
+	public static String formatTime(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+	}
+
+	/** Reports the action code (where a sign-in was asked for, or how the client was opened) to the server, in the background. */
+	public static void sendActionLogForLogin(String actionCode, Context context) {
+		ActionLogRequest request = new ActionLogRequest.Builder(actionCode).create();
+		RMConnectCenter.getInstance(context).request(request, new ResponseListener<ResponseBase>() {
+			@Override
+			public void onComplete(ResponseBase response) {
+			}
+
+			@Override
+			public void onRRException(RRException e) {
+				e.printStackTrace();
+			}
+		});
+	}
+
+	/** Shows a short tip to the user. */
+	public static void showTip(Context context, String tip) {
+		ToastUtils.getInstance(context).showTips(tip);
 	}
 }
