@@ -373,7 +373,7 @@ public class TinyClientActivity extends BaseActivity implements OnScrollEventLis
 			public void onClick(View v) {
 				if (mRMCC != null && mRMCC.hasLogin()) {
 					Intent i = new Intent(TinyClientActivity.this, StatusActivity.class);
-					startActivity(i);
+					startActivityForResult(i, STATUS_REQUEST_CODE);
 				} else {
 					TinyClientUtil.sendActionLogForLogin( ACTION_LOG_FROM_CLIENT, TinyClientActivity.this);
 					showLoginContextMenu(new LoginListener() {
