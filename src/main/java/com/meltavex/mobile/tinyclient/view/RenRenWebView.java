@@ -82,11 +82,13 @@ public class RenRenWebView extends WebView{
             }
         }, "androidutil");
         this.addJavascriptInterface(new Object() {
+            @JavascriptInterface
             public void textareaFocus() {
                 if (mActionListener != null) {
                     mActionListener.textareaFocus();
                 }
             }
+            @JavascriptInterface
             public void textareaBlur() {
                 if (mActionListener != null) {
                     mActionListener.textareaBlur();
