@@ -52,7 +52,7 @@ public class TitleView extends LinearLayout {
 		addView(mExitButton, exitParams);
 
 		mLogoView = new ImageView(context);
-		mLogoView.setImageBitmap(ViewUtils.loadBitmapFromAsset(context, "rm_logo_land.png"));
+		mLogoView.setImageBitmap(ViewUtils.loadBitmapFromAsset(context, "rm_tiny_logo.png"));
 		mLogoView.setClickable(true);
 		LayoutParams logoParams = new LayoutParams((int) (54 * density), (int) (34 * density));
 		logoParams.leftMargin = logoParams.rightMargin = (int) (7 * density);
@@ -83,6 +83,8 @@ public class TitleView extends LinearLayout {
 		bg.addState(new int[0], new ColorDrawable(Color.TRANSPARENT));
 		button.setBackgroundDrawable(bg);
 		button.setText(title);
+		button.setSingleLine();
+		button.setPadding(0, 0, 0, 0);
 		button.setTextColor(Color.WHITE);
 		button.setTextSize(16.0f);
 		tab.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
