@@ -23,7 +23,7 @@ import org.cocos2d.types.ccColor3B;
  */
 public class GameLayer extends CCLayer implements ControlState {
 	private static final ccColor3B UNDRAWN = ccColor3B.ccc3(120, 120, 120);
-	private static final ccColor3B DRAWN = ccColor3B.ccc3(255, 160, 0);
+	static final ccColor3B DRAWN = ccColor3B.ccc3(255, 160, 0);
 	private static final ccColor3B DOT = ccColor3B.ccc3(255, 255, 255);
 	private static final ccColor3B CURRENT = ccColor3B.ccc3(255, 80, 80);
 
@@ -79,7 +79,7 @@ public class GameLayer extends CCLayer implements ControlState {
 			scorelbl.setString("Score 0");
 			timelbl = label(360, 80);
 			timelbl.setString("Time 60");
-			schedule("tick", 1.0f);
+			schedule("countdown", 1.0f);
 		}
 		load(stage);
 	}
@@ -236,11 +236,11 @@ public class GameLayer extends CCLayer implements ControlState {
 	}
 
 	/** The survival clock, called every second while the run lasts. */
-	public void tick(float dt) {
+	public void countdown(float dt) {
 		time--;
 		timelbl.setString("Time " + time);
 		if (time == 0) {
-			unschedule("tick");
+			unschedule("countdown");
 			if (score > MainActivity.getHighscore())
 				MainActivity.setHighscore(score);
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(
