@@ -254,10 +254,11 @@ public class SelectStageLayer extends CCLayer implements ControlState {
 		CGPoint location = CCDirector.sharedDirector().convertToGL(
 				CGPoint.ccp(event.getX(), event.getY()));
 
-		// A leftward drag of more than 20 design units counts as a swipe to the next page. The
-		// scene is rebuilt from MainActivity's page, so that value must be stored before
+		// A leftward drag of more than 20 design units counts as a swipe to the next page; one
+		// swipe turns at most one page, though its later moves arrive before the scene changes.
+		// The scene is rebuilt from MainActivity's page, so that value must be stored before
 		// replaceScene.
-		if (location.x < touchBeganX - 20*sX) {
+		if (!tryScroll && location.x < touchBeganX - 20*sX) {
 			tryScroll = true;
 			// Upper page bounds per world: world 1 covers pages 0-4, world 2 up to 7, and world 3
 			// up to 9.
@@ -268,7 +269,7 @@ public class SelectStageLayer extends CCLayer implements ControlState {
 						CCSlideInRTransition.transition(0.2f, SelectStageLayer.scene()));
 			}
 		}
-		if (touchBeganX + 20*sX < location.x) {
+		if (!tryScroll && touchBeganX + 20*sX < location.x) {
 			tryScroll = true;
 			// Lower page bounds mark each world's first page: world 1 starts at 0, world 2 at 5,
 			// and world 3 at 8.

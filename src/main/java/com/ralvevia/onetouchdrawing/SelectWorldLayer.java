@@ -170,10 +170,10 @@ public class SelectWorldLayer extends CCLayer implements ControlState {
 		else{
 			
 			// On release after a drag, the cards snap to the nearest layout. A card that has moved
-			// past x < -45 or x > 80 (unscaled pixels) switches to the neighbouring world, and
-			// otherwise the cards return to where they were.
+			// past x < -45 or x > 80 (design units, scaled like the layout) switches to the
+			// neighbouring world, and otherwise the cards return to where they were.
 			if (moveWorld == 1) {
-				if (blueW.getPosition().x < -45) {
+				if (blueW.getPosition().x < -45*sX) {
 					CCMoveTo moveBlueW = CCMoveTo.action(0.2f, CGPoint.ccp(-325*sX, 220*sY));
 					CCMoveTo moveGreenW = CCMoveTo.action(0.2f, CGPoint.ccp(65*sX, 220*sY));
 					CCMoveTo moveRedW = CCMoveTo.action(0.2f, CGPoint.ccp(455*sX, 220*sY));
@@ -192,7 +192,7 @@ public class SelectWorldLayer extends CCLayer implements ControlState {
 				}
 			}
 			if (moveWorld == 2){
-				if (80 < greenW.getPosition().x) {
+				if (80*sX < greenW.getPosition().x) {
 					CCMoveTo moveBlueW = CCMoveTo.action(0.2f, CGPoint.ccp(65*sX, 220*sY));
 					CCMoveTo moveGreenW = CCMoveTo.action(0.2f, CGPoint.ccp(455*sX, 220*sY));
 					CCMoveTo moveRedW = CCMoveTo.action(0.2f, CGPoint.ccp(845*sX, 220*sY));
@@ -200,7 +200,7 @@ public class SelectWorldLayer extends CCLayer implements ControlState {
 					greenW.runAction(moveGreenW);
 					redW.runAction(moveRedW);
 					world = 1;
-				} else if(greenW.getPosition().x < -45){
+				} else if(greenW.getPosition().x < -45*sX){
 					CCMoveTo moveBlueW = CCMoveTo.action(0.2f, CGPoint.ccp(-715*sX, 220*sY));
 					CCMoveTo moveGreenW = CCMoveTo.action(0.2f, CGPoint.ccp(-325*sX, 220*sY));
 					CCMoveTo moveRedW = CCMoveTo.action(0.2f, CGPoint.ccp(65*sX, 220*sY));
@@ -220,7 +220,7 @@ public class SelectWorldLayer extends CCLayer implements ControlState {
 				}
 			}
 			if (moveWorld == 3){
-				if (80 < redW.getPosition().x) {
+				if (80*sX < redW.getPosition().x) {
 					CCMoveTo moveBlueW = CCMoveTo.action(0.2f, CGPoint.ccp(-325*sX, 220*sY));
 					CCMoveTo moveGreenW = CCMoveTo.action(0.2f, CGPoint.ccp(65*sX, 220*sY));
 					CCMoveTo moveRedW = CCMoveTo.action(0.2f, CGPoint.ccp(455*sX, 220*sY));

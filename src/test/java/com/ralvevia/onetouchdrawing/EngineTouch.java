@@ -55,12 +55,16 @@ final class EngineTouch {
     }
 
     private static void send(int action, float x, float y) {
-        CGSize size = CCDirector.sharedDirector().displaySize();
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x * size.width / 480,
-                size.height - y * size.height / 800, 0);
+        MotionEvent event = event(action, x, y);
         ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** A touch event at a design point, as the view reports it. */
+    static MotionEvent event(int action, float x, float y) {
+        CGSize size = CCDirector.sharedDirector().displaySize();
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x * size.width / 480, size.height - y * size.height / 800, 0);
     }
 
     /** The running scene's child of the given class. */

@@ -4,6 +4,7 @@ import static com.ralvevia.onetouchdrawing.EngineTouch.*;
 import static org.junit.Assert.*;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
@@ -11,6 +12,7 @@ import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The menus, pickers and back key, played through MainActivity with touches (480x800 design units). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,7 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // wider than the 480-unit design
     public void worldPickerSnapsAndEntersOnlyUnlockedWorlds() {
         start();
         press(240, 425);
@@ -82,6 +85,18 @@ public class ScreensTest {
         assertEquals(2, MainActivity.getWorld());
         press(240, 430); // world 2 is locked while stage 1 is the last unlocked
         assertSame(picker, layer(SelectWorldLayer.class));
+        drag(300, 430, 280, 430); // short: world 2 stays
+        settle();
+        assertEquals(2, MainActivity.getWorld());
+        drag(400, 430, 100, 430);
+        settle();
+        assertEquals(3, MainActivity.getWorld());
+        drag(200, 430, 210, 430); // short: world 3 stays
+        settle();
+        assertEquals(65 * sX(), picker.redW.getPosition().x, 0.01);
+        assertEquals(3, MainActivity.getWorld());
+        drag(100, 430, 400, 430);
+        settle();
         drag(100, 430, 400, 430);
         settle();
         assertEquals(1, MainActivity.getWorld());
@@ -99,6 +114,12 @@ public class ScreensTest {
         settle();
         assertSame(picker, layer(SelectStageLayer.class));
         assertEquals(0, MainActivity.getPage());
+        // the engine swaps scenes on its next frame, so a swipe's later moves still reach this picker
+        picker.ccTouchesBegan(event(MotionEvent.ACTION_DOWN, 400, 300));
+        picker.ccTouchesMoved(event(MotionEvent.ACTION_MOVE, 300, 300));
+        picker.ccTouchesMoved(event(MotionEvent.ACTION_MOVE, 200, 300));
+        settle();
+        assertEquals(1, MainActivity.getPage());
         for (int page = 1; page <= 5; page++) {
             picker = layer(SelectStageLayer.class);
             drag(400, 300, 100, 300);

@@ -282,9 +282,9 @@ public class RenrenMicroClientCenter implements ResponseListener<GetClientCountR
 
 	@Override
 	public void onComplete(GetClientCountResponse t) {
-		t.setApp_invite_count(0);
 		mResponse = t;
 		if (null != t) {
+			t.setApp_invite_count(0);
 
 			LOGD("[[onComplete]] response = " + t.toString());
 			

@@ -52,12 +52,12 @@ public class TinyClientActivity extends BaseActivity implements OnScrollEventLis
 
 	private static final String TAG = "TinyClientActivity";
 	private static final boolean DEBUG = false;
-	private static final String FEED_URL_NOAUTH = "http://3gapp.meltavex.com/publicPage/noAuth/feeds";
-	private static final String GAME_URL_NOAUTH = "http://3gapp.meltavex.com/publicPage/noAuth";
-	public static final String GAME_URL = "http://3gapp.meltavex.com/publicPage";
-	private static final String INVITE_URL = "http://3gapp.meltavex.com/app/invite";
-	public static final String FEED_URL = "http://mt.meltavex.com/home";
-	public static final String NEWS_URL = "http://mt.meltavex.com/news/all";
+	private static final String FEED_URL_NOAUTH = "https://3gapp.meltavex.com/publicPage/noAuth/feeds";
+	private static final String GAME_URL_NOAUTH = "https://3gapp.meltavex.com/publicPage/noAuth";
+	public static final String GAME_URL = "https://3gapp.meltavex.com/publicPage";
+	private static final String INVITE_URL = "https://3gapp.meltavex.com/app/invite";
+	public static final String FEED_URL = "https://mt.meltavex.com/home";
+	public static final String NEWS_URL = "https://mt.meltavex.com/news/all";
 	private static final String ACTION_LOG_FROM_CLIENT = "110005";
 
 	public static final int FEED_INDEX = 1;
@@ -899,7 +899,7 @@ public class TinyClientActivity extends BaseActivity implements OnScrollEventLis
 					mCenter.getUpdateTime().adjustLastPageUpdateServerTime();
 					mCenter.clearPageCount();
 					mLoadAppPageHomePage=false;
-					mRefreshButton=true;
+					mRefreshButton=false;
 				}
 
 				mBackButton.setEnabled(mRenrenWebView.canGoBack());

@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.meltavex.mobile.rmsdk.core.LoginActivity;
 import com.meltavex.mobile.rmsdk.core.RMServer;
@@ -26,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TinyClientActivityTest extends MicroClientTestBase {
-	private static final String GAME_NOAUTH = "http://3gapp.meltavex.com/publicPage/noAuth?";
-	private static final String FEED_NOAUTH = "http://3gapp.meltavex.com/publicPage/noAuth/feeds?";
+	private static final String GAME_NOAUTH = "https://3gapp.meltavex.com/publicPage/noAuth?";
+	private static final String FEED_NOAUTH = "https://3gapp.meltavex.com/publicPage/noAuth/feeds?";
 
 	private TinyClientActivity activity;
 	private RootView root;
@@ -45,7 +47,7 @@ public class TinyClientActivityTest extends MicroClientTestBase {
 
 	private void assertSection(String section, String ticket) {
 		String url = url();
-		assertTrue(url, url.startsWith(section + "?sid=" + ticket + "&os=2&"));
+		assertTrue(url, url.startsWith("https://") && url.startsWith(section + "?sid=" + ticket + "&os=2&"));
 		assertTrue(url, url.contains("&appid=" + APP_ID + "&") && url.contains("&client_info=model%3D"));
 	}
 
@@ -124,6 +126,20 @@ public class TinyClientActivityTest extends MicroClientTestBase {
 		shadow.receiveResult(status, 43690, null);
 		idle();
 		assertSection(TinyClientActivity.GAME_URL, rmcc.getUserInfo().getTicket());
+	}
+
+	@Test
+	public void refreshWhileSignedOutMarksOnlyThatLoadAsRead() {
+		open(TinyClientActivity.GAME_INDEX);
+		WebView web = root.getRenRenWebView();
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		RenrenMicroClientCenter.UpdateTime time = RenrenMicroClientCenter.getInstance(activity).getUpdateTime();
+		root.getNavigateView().getRefreshButton().performClick();
+		client.onPageFinished(web, url());
+		long read = time.lastPageUpdateLocalTime;
+		SystemClock.sleep(50);
+		client.onPageFinished(web, GAME_NOAUTH + "page=2"); // a link on the app page
+		assertEquals(read, time.lastPageUpdateLocalTime);
 	}
 
 	private void swipe(float fromX, float toX) {

@@ -124,9 +124,10 @@ public class LauchTinyClientButton extends LinearLayout {
 		int wdithPixels = display.getWidth();
 		int heightPixels = display.getHeight();
 		
-		// The shorter side is used so that the result does not depend on orientation.
+		// The shorter side is used so that the result does not depend on orientation; it is
+		// compared in dp.
 		int min = (wdithPixels > heightPixels)? heightPixels : wdithPixels;
-		if(min >= MIN_TAB_WIDTH){
+		if(min / activity.getResources().getDisplayMetrics().density >= MIN_TAB_WIDTH){
 			isTab = true;
 		}else{
 			isTab = false;

@@ -3,6 +3,7 @@ package com.meltavex.mobile.tinyclient.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -70,31 +71,35 @@ public class RenRenWebView extends WebView{
         this.setWebViewClient(mWebViewClient);
         this.setWebChromeClient(new RenRenWebChromeClient());
         this.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        this.addJavascriptInterface(new Object() {
-            // the error page calls it from the web view's script thread
-            @JavascriptInterface
-            public void retry() {
-                post(new Runnable() {
-                    public void run() {
-                        mWebViewClient.retry();
+        // Before API 17 a page's script reaches every public method of these objects, and through
+        // them the whole app, so they are only added where just @JavascriptInterface methods show.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            this.addJavascriptInterface(new Object() {
+                // the error page calls it from the web view's script thread
+                @JavascriptInterface
+                public void retry() {
+                    post(new Runnable() {
+                        public void run() {
+                            mWebViewClient.retry();
+                        }
+                    });
+                }
+            }, "androidutil");
+            this.addJavascriptInterface(new Object() {
+                @JavascriptInterface
+                public void textareaFocus() {
+                    if (mActionListener != null) {
+                        mActionListener.textareaFocus();
                     }
-                });
-            }
-        }, "androidutil");
-        this.addJavascriptInterface(new Object() {
-            @JavascriptInterface
-            public void textareaFocus() {
-                if (mActionListener != null) {
-                    mActionListener.textareaFocus();
                 }
-            }
-            @JavascriptInterface
-            public void textareaBlur() {
-                if (mActionListener != null) {
-                    mActionListener.textareaBlur();
+                @JavascriptInterface
+                public void textareaBlur() {
+                    if (mActionListener != null) {
+                        mActionListener.textareaBlur();
+                    }
                 }
-            }
-        }, "clientUtil");
+            }, "clientUtil");
+        }
         android.webkit.WebSettings webSettings = this.getSettings();
         webSettings.setJavaScriptEnabled(true);
         setDomStorageEnabled(webSettings, true);
@@ -365,9 +370,13 @@ public class RenRenWebView extends WebView{
                 try {
                     InputStream is = RenRenWebView.this.getContext()
                             .getAssets().open(ERROR_FILE_NAME);
-                    mErrorContent = Uri.encode(
-                            new String(TinyClientUtil.toByteArray(is), "UTF-8"))
-                            .split("error_message_separator");
+                    try {
+                        mErrorContent = Uri.encode(
+                                new String(TinyClientUtil.toByteArray(is), "UTF-8"))
+                                .split("error_message_separator");
+                    } finally {
+                        is.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

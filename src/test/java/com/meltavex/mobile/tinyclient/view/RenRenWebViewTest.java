@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenRenWebViewTest {
@@ -60,5 +62,18 @@ public class RenRenWebViewTest {
 		retry.invoke(androidutil);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(url, web.getCurrentUrl());
+	}
+
+	@Test
+	public void olderPlatformsGiveTheirPagesNoObjects() {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+		try {
+			ShadowWebView shadow = shadowOf(new RenRenWebView(RuntimeEnvironment.getApplication()));
+			assertNull(shadow.getJavascriptInterface("androidutil"));
+			assertNull(shadow.getJavascriptInterface("clientUtil"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 }

@@ -75,6 +75,7 @@ public class FeedActivity extends Activity implements RMConnectCenter.LoginListe
 		} else {
 			initFeedRequest(getIntent().getExtras());
 			initView();
+			mHasChangedUser = true;
 		}
 	}
 
@@ -121,9 +122,10 @@ public class FeedActivity extends Activity implements RMConnectCenter.LoginListe
 				 */
 				if (!mHasChangedUser) {
 
-					// The first success after onCreate rebuilds the layout from the intent extras;
-					// the flag makes every later success, such as after a user change, only
-					// refresh the user name so the layout is not loaded twice.
+					// The success of the login that onCreate started rebuilds the layout from the
+					// intent extras; the flag, also set when onCreate finds a user logged in, makes
+					// every later success, such as after a user change, only refresh the user name
+					// so the layout is not loaded twice.
 					initFeedRequest(getIntent().getExtras());
 					initView();
 					

@@ -6,7 +6,7 @@ public class ImplementConfig {
 	// 弹出登录还是直接显示登录窗
 	public static final boolean DIALOG_LOGIN = false;
 	
-	private static final String RELEASE_BASE_URL = "http://api.m.meltavex.com/api/";
+	private static final String RELEASE_BASE_URL = "https://api.m.meltavex.com/api/";
 	
 	private static final String DEVELOP_BASE_URL = "http://test-api.example/api/";
 	
@@ -18,12 +18,12 @@ public class ImplementConfig {
 	
 	public static final String BASE_URL = DEBUG ? DEVELOP_BASE_URL : RELEASE_BASE_URL;
 	
-	public static final String BASE_AUTH_URL = "http://login.meltavex.com/mlogin/auth/auth?";
+	public static final String BASE_AUTH_URL = "https://login.meltavex.com/mlogin/auth/auth?";
 	
 	public static final String DEX_ASSET_FILE_NAME = "authimplement.bin";
 	public static final String DEX_OUT_FILE_NAME = "authimplement_2.0.0.jar";
 	
-	public static final String REGISTER_URL_ADDRESS = "http://mreg.meltavex.com/reg/wljump.do";
+	public static final String REGISTER_URL_ADDRESS = "https://mreg.meltavex.com/reg/wljump.do";
 	
 	public static final String CALLBACK_URL_ADDRESS = "http://oauth-callback.example/";
 	
