@@ -8,7 +8,7 @@ public class CCSlideInLTransition extends CCTransitionScene {
         super(duration, scene);
     }
 
-    public static CCSlideInLTransition transition_2(float duration, CCScene scene) {
+    public static CCSlideInLTransition transition(float duration, CCScene scene) {
         return new CCSlideInLTransition(duration, scene);
     }
 }

@@ -45,7 +45,7 @@ public class GameLayer extends CCLayer implements ControlState {
 	private static float sX, sY;
 
 	public static CCScene scene(int stage, int state) {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 
 		CCLayer layer = new GameLayer(stage, state);
 		scene.addChild(layer);
@@ -230,7 +230,7 @@ public class GameLayer extends CCLayer implements ControlState {
 		} else {
 			if (stage == MainActivity.getClearedstage())
 				MainActivity.setClearedstage(stage + 1);
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(
 					0.5f, SelectStageLayer.scene()));
 		}
 	}
@@ -243,7 +243,7 @@ public class GameLayer extends CCLayer implements ControlState {
 			unschedule("countdown");
 			if (score > MainActivity.getHighscore())
 				MainActivity.setHighscore(score);
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(
 					0.5f, SurvivalMenuLayer.scene()));
 		}
 	}

@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
             finish();
             return true;
         }
-        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, scene));
+        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scene));
         return true;
     }
 

@@ -17,7 +17,7 @@ import org.cocos2d.types.CGSize;
 public class MainMenuLayer extends CCLayer implements ControlState {
 
     public static CCScene scene() {
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
 
         CCLayer layer = new MainMenuLayer();
         scene.addChild(layer);
@@ -87,17 +87,17 @@ public class MainMenuLayer extends CCLayer implements ControlState {
 
     public void StartCallback(Object sender) {
         click();
-        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, SelectWorldLayer.scene()));
+        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, SelectWorldLayer.scene()));
     }
 
     public void SurvivalCallback(Object sender) {
         click();
-        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, SurvivalMenuLayer.scene()));
+        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, SurvivalMenuLayer.scene()));
     }
 
     public void SettingsCallback(Object sender) {
         click();
-        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, SettingsLayer.scene()));
+        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, SettingsLayer.scene()));
     }
 
     private void click() {

@@ -30,7 +30,7 @@ public class SelectStageLayer extends CCLayer implements ControlState {
 	private boolean tryScroll;
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 
 		CCLayer layer = new SelectStageLayer();
 		scene.addChild(layer);
@@ -186,7 +186,7 @@ public class SelectStageLayer extends CCLayer implements ControlState {
 			MainActivity.bt_sound.playEffect(MainActivity.app, R.raw.button);
 		}
 
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(
 				0.5f, SelectWorldLayer.scene()));
 	}
 	
@@ -242,7 +242,7 @@ public class SelectStageLayer extends CCLayer implements ControlState {
 			}
 
 			CCDirector.sharedDirector().replaceScene(
-					CCFadeTransition.transition_2(0.5f, GameLayer.scene(
+					CCFadeTransition.transition(0.5f, GameLayer.scene(
 							selectedStage, 2)));
 		}
 
@@ -277,7 +277,7 @@ public class SelectStageLayer extends CCLayer implements ControlState {
 				page -= 1;
 				MainActivity.setPage(page);
 				CCDirector.sharedDirector().replaceScene(
-						CCSlideInLTransition.transition_2(0.2f, SelectStageLayer.scene()));
+						CCSlideInLTransition.transition(0.2f, SelectStageLayer.scene()));
 			}
 		}
 		return true;

@@ -33,7 +33,7 @@ public class SelectWorldLayer extends CCLayer implements ControlState {
 	CCSprite redW;
 	
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 
 		CCLayer layer = new SelectWorldLayer();
 		scene.addChild(layer);
@@ -127,7 +127,7 @@ public class SelectWorldLayer extends CCLayer implements ControlState {
 			MainActivity.bt_sound.playEffect(MainActivity.app, R.raw.button);
 		}
 
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(
 				0.5f, MainMenuLayer.scene()));
 	}
 
@@ -163,7 +163,7 @@ public class SelectWorldLayer extends CCLayer implements ControlState {
 				}
 				MainActivity.setWorld(world);
 				CCDirector.sharedDirector().replaceScene(
-						CCFadeTransition.transition_2(0.5f, SelectStageLayer
+						CCFadeTransition.transition(0.5f, SelectStageLayer
 								.scene()));
 			}
 		}

@@ -26,7 +26,7 @@ public class SettingsLayer extends CCLayer implements ControlState {
     static final int kTagSprite = 1;
 
     public static CCScene scene() {
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
 
         CCLayer layer = new SettingsLayer();
         scene.addChild(layer);
@@ -200,6 +200,6 @@ public class SettingsLayer extends CCLayer implements ControlState {
 
         // The scene is replaced, so a return to settings builds a new layer that reads the stored
         // values again.
-        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, MainMenuLayer.scene()));
+        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MainMenuLayer.scene()));
     }
 }

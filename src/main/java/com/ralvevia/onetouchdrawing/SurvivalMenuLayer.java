@@ -24,7 +24,7 @@ public class SurvivalMenuLayer extends CCLayer implements ControlState {
     static final int kTagSprite = 1;
 
     public static CCScene scene() {
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
 
         CCLayer layer = new SurvivalMenuLayer();
         scene.addChild(layer);
@@ -113,7 +113,7 @@ public class SurvivalMenuLayer extends CCLayer implements ControlState {
         }
 
         // The arguments 1 and 4 are passed straight to GameLayer.scene.
-        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, GameLayer.scene(1, 4)));
+        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, GameLayer.scene(1, 4)));
     }
 
     public void BackCallback(Object sender) {
@@ -121,6 +121,6 @@ public class SurvivalMenuLayer extends CCLayer implements ControlState {
             MainActivity.bt_sound.playEffect(MainActivity.app, R.raw.button);
         }
 
-        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, MainMenuLayer.scene()));
+        CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, MainMenuLayer.scene()));
     }
 }
