@@ -29,8 +29,8 @@ public class MainMenuLayer extends CCLayer implements ControlState {
         CGSize winSize = CCDirector.sharedDirector().displaySize();
 
         // Layout is authored for a 480x800 screen, as in the other layers.
-        float sX = (float) winSize.width / 480;
-        float sY = (float) winSize.height / 800;
+        float sX = winSize.width / 480;
+        float sY = winSize.height / 800;
 
         MainActivity.STATE = 0;
 

@@ -39,8 +39,8 @@ public class SettingsLayer extends CCLayer implements ControlState {
 
         // Layout is authored for a 480x800 screen; on a 720x1280 display sX is 1.5 and sY is 1.6,
         // and every position below is multiplied by these.
-        sX = (float) winSize.width / 480;
-        sY = (float) winSize.height / 800;
+        sX = winSize.width / 480;
+        sY = winSize.height / 800;
 
         // window customization
         CCSprite main_bg = CCSprite.sprite("game_bg-hd.png");

@@ -37,8 +37,8 @@ public class SurvivalMenuLayer extends CCLayer implements ControlState {
 
         // This uses the same 480x800 design scale as the other layers. The static fields are
         // shared by all instances and get overwritten each time one is built.
-        sX = (float) winSize.width / 480;
-        sY = (float) winSize.height / 800;
+        sX = winSize.width / 480;
+        sY = winSize.height / 800;
 
         // Sets the global screen state to 3 when this layer is constructed, before any of its
         // nodes are added.

@@ -964,7 +964,6 @@ public class TinyClientActivity extends BaseActivity implements OnScrollEventLis
 		} catch (UnsupportedEncodingException e) {
 			LOGD("[[UnsupportedEncodingException]]");
 		}
-		String urlWithParams = url + sb.toString();
-		return urlWithParams;
+		return url + sb.toString();
 	}
 }

@@ -270,7 +270,7 @@ public class LauchTinyClientButton extends LinearLayout {
 		if(mButtonBg == null || (mButtonBg = this.loadDrawableOutSide(mButtonImageRes)) == null) {
 			//从默认的的资源文件中取得按钮的背景
 			Bitmap image = ViewUtils.loadBitmapFromAsset(getContext(),DEFAULT_BUTTON_BACKGROUND);
-			mButtonBg = new BitmapDrawable(ImageUtils.getRoundedCornerBitmap(image, 0.5f, (int) mWidgetWidth));
+			mButtonBg = new BitmapDrawable(ImageUtils.getRoundedCornerBitmap(image, 0.5f, mWidgetWidth));
 		}
 		
 		//设定图片背景

@@ -100,7 +100,7 @@ public class RenRenWebView extends WebView{
                 }
             }, "clientUtil");
         }
-        android.webkit.WebSettings webSettings = this.getSettings();
+        WebSettings webSettings = this.getSettings();
         webSettings.setJavaScriptEnabled(true);
         setDomStorageEnabled(webSettings, true);
     }
@@ -278,9 +278,8 @@ public class RenRenWebView extends WebView{
         public void doUpdateVisitedHistory(WebView view, String url,
                 boolean isReload) {
             if(isLoginUrl(url) || isRegisterUrl(url)) {
-                String blank = "";
                 view.clearView();
-                view.loadData(blank,"text/html","UTF-8");
+                view.loadData("","text/html","UTF-8");
             }
             if (url.startsWith("data:text/html;UTF-8")) {
                 checkURL();
@@ -387,8 +386,7 @@ public class RenRenWebView extends WebView{
                 String errorMessage2, String errorMessage3) {
             view.stopLoading();
             view.clearView();
-            String blank = "";
-            view.loadData(blank,"text/html","UTF-8");
+            view.loadData("","text/html","UTF-8");
             if (mErrorContent == null) {
                 loadErrorContent();
             }
@@ -403,7 +401,7 @@ public class RenRenWebView extends WebView{
 
     }
 
-    private void setDomStorageEnabled(android.webkit.WebSettings webSettings, boolean status) {
+    private void setDomStorageEnabled(WebSettings webSettings, boolean status) {
         try {
             Method method = webSettings.getClass().getDeclaredMethod("setDomStorageEnabled", new Class[] {boolean.class});
             method.setAccessible(true);
