@@ -725,7 +725,7 @@ public class TinyClientActivity extends BaseActivity implements OnScrollEventLis
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == STATUS_REQUEST_CODE && resultCode == 43690) {
+		if (requestCode == STATUS_REQUEST_CODE && resultCode == StatusActivity.RESULT_STATUS_SET) {
 			LOGD("[[onActivityResult]] StatusActivity");
 			refresh();
 		}

@@ -111,7 +111,7 @@ public class PaymentActivity extends Activity implements RMConnectCenter.LoginLi
 			this.mRMCC.login(this, true);
 			initView();
 			setListener();
-			mPaymentView.setUiForState(0);
+			mPaymentView.setUiForState(PaymentView.STATE_LOADING);
 		} else {
 			init();
 		}
@@ -167,9 +167,7 @@ public class PaymentActivity extends Activity implements RMConnectCenter.LoginLi
 	
 	private void initView() {
 		mPaymentView = new PaymentView(this);
-		// State 0 is used while loading, 1 after a failure, and 2 once the page has finished
-		// loading; these are the only values passed anywhere in this class.
-		mPaymentView.setUiForState(0);
+		mPaymentView.setUiForState(PaymentView.STATE_LOADING);
 		mWebView = mPaymentView.getPaymentWebView();
 		mWebView.setRenRenWebViewActionListener(new RenRenWebView.RenRenWebViewActionListener() {
 			public void onLogin(String url) {
@@ -196,11 +194,11 @@ public class PaymentActivity extends Activity implements RMConnectCenter.LoginLi
 			}
 
 			public void onLoadPageStart() {
-				mPaymentView.setUiForState(0);
+				mPaymentView.setUiForState(PaymentView.STATE_LOADING);
 			}
 
 			public void onLoadPageStop() {
-				mPaymentView.setUiForState(2);
+				mPaymentView.setUiForState(PaymentView.STATE_WEB);
 			}
 
 			public void onRegister(String url) {
@@ -263,7 +261,7 @@ public class PaymentActivity extends Activity implements RMConnectCenter.LoginLi
 			mWebView.startHomePage(url);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mPaymentView.setUiForState(1);
+			mPaymentView.setUiForState(PaymentView.STATE_ERROR);
 		}
 	}
 	
@@ -289,7 +287,7 @@ public class PaymentActivity extends Activity implements RMConnectCenter.LoginLi
 			debugLog("[finish request payment.create]"
 					+"\r\n"+ ((result == null) ? (" null ") : (result.toString())));
 			if (result == null) {
-				mPaymentView.setUiForState(1);
+				mPaymentView.setUiForState(PaymentView.STATE_ERROR);
 			} else {
 				startLoadPage(result.getRequestToken());
 			}

@@ -25,7 +25,7 @@ import com.meltavex.mobile.tinyclient.TinyClientStrings;
 public class StatusActivity extends BaseActivity {
 
 	/** The result TinyClientActivity waits for after a status was set. */
-	private static final int RESULT_STATUS_SET = 43690;
+	public static final int RESULT_STATUS_SET = 43690;
 
 	/** The longest status accepted, in characters. */
 	private static final int MAX_STATUS_LENGTH = 140;

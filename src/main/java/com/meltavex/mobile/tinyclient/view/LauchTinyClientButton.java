@@ -32,7 +32,7 @@ public class LauchTinyClientButton extends LinearLayout {
 	public static final String TAG = LauchTinyClientButton.class.getSimpleName();
 	
 	/**
-	 * This threshold is compared with the shorter screen side in raw pixels, not dp.
+	 * This threshold is compared with the shorter screen side in dp.
 	 */
 	private static final int MIN_TAB_WIDTH = 600;
 	/**
@@ -223,9 +223,10 @@ public class LauchTinyClientButton extends LinearLayout {
 			sendActionLog();
 			
 			Intent intent = new Intent(context, TinyClientActivity.class);
-			// When unread messages exist, the activity opens at index 2. Otherwise it opens at
-			// index 0.
-			intent.putExtra("start_index", (messageCount > 0) ? 2 : 0);
+			// When unread messages exist, the activity opens on the news section. Otherwise it
+			// opens on the game section.
+			intent.putExtra(TinyClientActivity.START_INDEX,
+					(messageCount > 0) ? TinyClientActivity.NEWS_INDEX : TinyClientActivity.GAME_INDEX);
 			context.startActivity(intent);
 		}
 	};

@@ -57,10 +57,6 @@ public class PaymentView extends RelativeLayout {
 	 */
 	private static final String PAYMENT_LOADING_STRING = "payment_loading_string";
 	
-	/**
-	 * These values are matched by number in setUiForState, so renumbering them silently breaks the
-	 * switch there.
-	 */
 	public static final int STATE_LOADING = 0;
 	public static final int STATE_ERROR = 1;
 	public static final int STATE_WEB = 2;
@@ -132,23 +128,22 @@ public class PaymentView extends RelativeLayout {
 	}
 	
 	/**
-	 * Switches on the literal values 0, 1 and 2, so the STATE_ constants must keep those values.
 	 * Each known state shows exactly one of the web view, progress view and error view. Any other
 	 * value is ignored and the current visibility stays.
 	 */
 	public void setUiForState(int state){
 		switch (state) {
-		case 0:
+		case STATE_LOADING:
 			mPaymentWebView.setVisibility(View.GONE);
 			mProgressBarView.setVisibility(View.VISIBLE);
 			mErrorView.setVisibility(View.GONE);
 			break;
-		case 1:
+		case STATE_ERROR:
 			mPaymentWebView.setVisibility(View.GONE);
 			mProgressBarView.setVisibility(View.GONE);
 			mErrorView.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case STATE_WEB:
 			mPaymentWebView.setVisibility(View.VISIBLE);
 			mProgressBarView.setVisibility(View.GONE);
 			mErrorView.setVisibility(View.GONE);
