@@ -323,10 +323,10 @@ public class PaymentView extends RelativeLayout {
 		
 		//最终的 ProgressBar 布局
 		mProgressBarView = new RelativeLayout(getContext());
-		RelativeLayout.LayoutParams prosbarlayoutkplayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		prosbarlayoutkplayoutParams.addRule(RelativeLayout.BELOW,2000);
-		prosbarlayoutkplayoutParams.addRule(RelativeLayout.ABOVE, 2001);
-		mProgressBarView.setLayoutParams(prosbarlayoutkplayoutParams);
+		RelativeLayout.LayoutParams progressBarViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		progressBarViewLayoutParams.addRule(RelativeLayout.BELOW,2000);
+		progressBarViewLayoutParams.addRule(RelativeLayout.ABOVE, 2001);
+		mProgressBarView.setLayoutParams(progressBarViewLayoutParams);
 		mProgressBarView.addView(progressBar);
 		mProgressBarView.addView(loadingTv);
 		
@@ -338,10 +338,10 @@ public class PaymentView extends RelativeLayout {
 		errorTextView.setLayoutParams(errorTvLayoutParams);
 		
 		mErrorView = new RelativeLayout(getContext());
-		RelativeLayout.LayoutParams errorviewlayoutkplayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		errorviewlayoutkplayoutParams.addRule(RelativeLayout.BELOW,2000);
-		errorviewlayoutkplayoutParams.addRule(RelativeLayout.ABOVE, 2001);
-		mErrorView.setLayoutParams(errorviewlayoutkplayoutParams);
+		RelativeLayout.LayoutParams errorViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		errorViewLayoutParams.addRule(RelativeLayout.BELOW,2000);
+		errorViewLayoutParams.addRule(RelativeLayout.ABOVE, 2001);
+		mErrorView.setLayoutParams(errorViewLayoutParams);
 		mErrorView.addView(errorTextView);
 		
 		// In a RelativeLayout the later children draw on top. The three content views share the
