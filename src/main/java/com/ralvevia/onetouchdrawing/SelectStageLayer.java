@@ -86,19 +86,19 @@ public class SelectStageLayer extends CCLayer implements ControlState {
 			item = CCMenuItemImage.item("select_back-hd.png",
 					"select_back_clicked-hd.png", this, "BackCallback");
 		}
-		CCMenu item1 = CCMenu.menu(item);
+		CCMenu backMenu = CCMenu.menu(item);
 		if (world == 2)
-			item1.setColor(ccColor3B.ccc3(255, 255, 180));
+			backMenu.setColor(ccColor3B.ccc3(255, 255, 180));
 		if (world == 3)
-			item1.setColor(ccColor3B.ccc3(255, 150, 200));
+			backMenu.setColor(ccColor3B.ccc3(255, 150, 200));
 
-		item1.setAnchorPoint(0, 0);
-		item1.setScaleX(sX);
-		item1.setScaleY(sY);
-		item1.setPosition(CGPoint.make(winSize.width / 2.0f,
+		backMenu.setAnchorPoint(0, 0);
+		backMenu.setScaleX(sX);
+		backMenu.setScaleY(sY);
+		backMenu.setPosition(CGPoint.make(winSize.width / 2.0f,
 				winSize.height / 16.0f));
 
-		addChild(item1);
+		addChild(backMenu);
 
 		// select stage button part
 

@@ -97,7 +97,7 @@ public class RenrenMicroClientCenter implements ResponseListener<GetClientCountR
 	
 	private class UpdateMsgBCR extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			LOGD("onReceive update the msg count");
 			GetClientCountRequest req = new GetClientCountRequest.Builder(mUpdateTime.lastFeedUpdateServerTime
 					, mUpdateTime.lastPageUpdateServerTime).create();
